@@ -1,0 +1,367 @@
+package cn.net.zenvezo.wxyt.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.wxyt.common.core.bean.WxytBean;
+import app.wxyt.common.core.util.RequestCallback;
+import app.wxyt.common.core.util.RequestCallbackAdapter;
+
+import cn.net.zenvezo.wxyt.R;
+import cn.net.zenvezo.wxyt.activity.PhotoViewActivity;
+import cn.net.zenvezo.wxyt.base.BaseFragment;
+
+import com.flyco.tablayout.CommonTabLayout;
+
+import e.c.a.i;
+import e.c.a.n.q.r;
+import e.c.a.r.f_2;
+import e.c.a.r.k.h_2;
+import e.e.a.b.b;
+
+import g.b0;
+import g.d0;
+import g.m0.g.e_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class HomeFragment extends BaseFragment implements b {
+    public WxytBean currentWxytBean;
+    public ImageView imgView;
+    public FrameLayout showLayout;
+    public TextView tipView;
+    public boolean dataLoaded;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    public ArrayList<e.e.a.b.a> tabs = new ArrayList<>();
+    public ArrayList<WxytBean> wxytBeans = new ArrayList<>();
+    public static Bitmap sharedBitmap;
+
+    public View findView(int viewId) {
+        View view = viewCache.get(viewId);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(viewId);
+            if (view != null) {
+                viewCache.put(viewId, view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    public WxytBean getCurrentWxytBean() {
+        return currentWxytBean;
+    }
+
+    public ImageView getImgView() {
+        return imgView;
+    }
+
+    public FrameLayout getShowLayout() {
+        return showLayout;
+    }
+
+    public TextView getTipView() {
+        return tipView;
+    }
+
+    // 选中标签时切换到对应的云图
+    @Override
+    public void b(int position) {
+        currentWxytBean = wxytBeans.get(position);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::refreshCurrent);
+        }
+    }
+
+    @Override
+    public void a(int position) {
+    }
+
+    public final void showBean(WxytBean wxytBean) {
+        getTipView().setText("加载中...");
+        getTipView().setVisibility(View.VISIBLE);
+        getImgView().setVisibility(View.INVISIBLE);
+        // 延时100毫秒后加载图片
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(() -> {
+            FragmentActivity activity = getActivity();
+            d.a.a.a.f.a.a_2.h(activity,
+                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            e.c.a.j requestManager = e.c.a.b.b(activity).f.c(activity);
+            i request = new i(requestManager.a, requestManager, Bitmap.class, requestManager.b).a(e.c.a.j.l);
+            request.y(wxytBean.img).x(new f_2() {
+                @Override
+                public boolean a(
+                        Object resource,
+                        Object model,
+                        h_2 target,
+                        e.c.a.n.a dataSource,
+                        boolean isFirstResource
+                ) {
+                    Bitmap bitmap = (Bitmap) resource;
+                    getTipView().setText("加载中...");
+                    getTipView().setVisibility(View.INVISIBLE);
+                    getImgView().setVisibility(View.VISIBLE);
+                    ((LinearLayout) findView(R.id.enlargeLayout)).setOnClickListener(v -> {
+                        if (bitmap != null) {
+                            sharedBitmap = bitmap;
+                            Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
+                            startActivity(intent);
+                        } else {
+                            showMessage("错误001");
+                        }
+                    });
+                    return false;
+                }
+
+                @Override
+                public boolean b(
+                        r e,
+                        Object model,
+                        h_2 target,
+                        boolean isFirstResource
+                ) {
+                    getTipView().setText("加载错误");
+                    getTipView().setVisibility(View.VISIBLE);
+                    getImgView().setVisibility(View.INVISIBLE);
+                    return false;
+                }
+            }).w(getImgView());
+        }, 100);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((ImageView) findView(R.id.tv)).post(() -> {
+            int drawableWidth = ((ImageView) findView(R.id.tv)).getDrawable().getBounds().width();
+            int drawableHeight = ((ImageView) findView(R.id.tv)).getDrawable().getBounds().height();
+
+            final float[] values = new float[10];
+            Matrix imageMatrix = ((ImageView) findView(R.id.tv)).getImageMatrix();
+            imageMatrix.getValues(values);
+            float imgWidth = values[0];
+            float imgHeight = values[4];
+
+            showLayout = new FrameLayout(getActivity());
+
+            int pxWidth = (int) (drawableWidth * imgWidth);
+            int pxHeight = (int) (drawableHeight * imgHeight);
+            double adjustmentWidth = pxWidth * 0.044;
+            double adjustmentHeight = pxHeight * 0.24;
+            LayoutParams params = new LayoutParams((int) (pxWidth - adjustmentWidth),
+                    (int) (pxHeight - adjustmentHeight));
+            params.topMargin = (int) (pxHeight * 0.03);
+            params.leftMargin = (int) (pxWidth * 0.022);
+            showLayout.setLayoutParams(params);
+            showLayout.setBackgroundColor(0xff000000);
+
+            ((FrameLayout) findView(R.id.tvLayout)).addView(showLayout, 0);
+
+            LayoutParams params2 = new LayoutParams(
+                    LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT);
+
+            imgView = new ImageView(getActivity());
+
+            imgView.setTransitionName("shareNames");
+
+            imgView.setLayoutParams(params2);
+            imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imgView.setVisibility(View.INVISIBLE);
+            showLayout.addView(imgView);
+
+            tipView = new TextView(getActivity());
+            tipView.setLayoutParams(params2);
+            tipView.setGravity(Gravity.CENTER);
+            tipView.setText("加载中...");
+            tipView.setTextColor(0xFFFFFFFF);
+            tipView.setShadowLayer(10, 5, 10, 0xFFFFFF00);
+            tipView.setVisibility(View.VISIBLE);
+            showLayout.addView(tipView);
+
+            ((CommonTabLayout) findView(R.id.stl)).setOnTabSelectListener(this);
+            fetchData();
+        });
+
+        ((LinearLayout)findView(R.id.refreshLayout)).setOnClickListener(v -> {
+            if (dataLoaded) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> showBean(getCurrentWxytBean()));
+                }
+            } else {
+                fetchData();
+            }
+        });
+
+        ((TextView)findView(R.id.fwxy)).setOnClickListener(v -> {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("http://www.appvendor.example/privacy/user.html?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE"));
+                startActivity(intent);
+            } catch (Exception e) {
+                showMessage("当前手机未安装浏览器");
+            }
+        });
+
+        ((TextView)findView(R.id.yszc)).setOnClickListener(v -> {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("http://www.appvendor.example/privacy/?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE"));
+                startActivity(intent);
+            } catch (Exception e) {
+                showMessage("当前手机未安装浏览器");
+            }
+        });
+    }
+
+    public final void fetchData() {
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onSuccess(String str) {
+                try {
+                    JSONObject json = new JSONObject(str);
+                    if (json.optInt("error", -1) == 0) {
+                        JSONArray array = json.optJSONArray("data");
+                        tabs.clear();
+                        wxytBeans.clear();
+                        for (int i = 0, len = array.length(); i < len; i++) {
+                            JSONObject item = array.optJSONObject(i);
+                            String tag = item.optString("tag");
+                            String img = item.optString("img");
+                            String desc = item.optString("desc");
+                            WxytBean wxyt = new WxytBean(tag, img, desc);
+                            wxytBeans.add(wxyt);
+                            tabs.add(new TagTabItem(tag));
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(() -> {
+                                    ((CommonTabLayout) findView(R.id.stl)).setTabData(tabs);
+                                    currentWxytBean = wxytBeans.get(0);
+                                    showBean(getCurrentWxytBean());
+                                });
+                            }
+                        }
+                        dataLoaded = true;
+                    } else {
+                        int error = json.optInt("error");
+                        String msg = json.optString("msg");
+                        onFail(error, msg);
+                    }
+                } catch (Throwable e) {
+                    throw rethrow(e);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                getTipView().setText("初始化错误");
+                getTipView().setVisibility(View.VISIBLE);
+                getImgView().setVisibility(View.INVISIBLE);
+            }
+
+            // 将受检异常原样抛出
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        };
+        String url = "https://m.weatherdata.example/wxyt/wxyt.json";
+        b0 client = new b0(new b0.a());
+        d0.a requestBuilder = new d0.a();
+        requestBuilder.e(url);
+        g.f_2 call = client.a(requestBuilder.a());
+        RequestCallbackAdapter responseCallback = new RequestCallbackAdapter(callback);
+        // 异步发起请求
+        e_2 realCall = (e_2) call;
+        if (!realCall.h.compareAndSet(false, true)) {
+            throw new IllegalStateException("Already Executed");
+        }
+        realCall.d();
+        g.r dispatcher = realCall.a_3.a_3;
+        e_2.a asyncCall = realCall.new a(responseCallback);
+        synchronized (dispatcher) {
+            dispatcher.d.add(asyncCall);
+            if (!realCall.c) {
+                String host = asyncCall.a();
+                // 先在运行中、再在等待中的请求里找同一主机的请求
+                e_2.a sameHostCall = null;
+                for (e_2.a running : dispatcher.e_3) {
+                    if (Objects.equals(running.a(), host)) {
+                        sameHostCall = running;
+                        break;
+                    }
+                }
+                if (sameHostCall == null) {
+                    for (e_2.a ready : dispatcher.d) {
+                        if (Objects.equals(ready.a(), host)) {
+                            sameHostCall = ready;
+                            break;
+                        }
+                    }
+                }
+                if (sameHostCall != null) {
+                    asyncCall.b = sameHostCall.b;
+                }
+            }
+        }
+        dispatcher.c();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (sharedBitmap != null && !sharedBitmap.isRecycled()) {
+            sharedBitmap.recycle();
+            sharedBitmap = null;
+        }
+    }
+
+    private void refreshCurrent() {
+        showBean(getCurrentWxytBean());
+    }
+}
