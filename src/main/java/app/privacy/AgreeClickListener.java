@@ -15,7 +15,7 @@ public final class AgreeClickListener implements android.view.View.OnClickListen
     @java.lang.Override()
     public void onClick(@org.jetbrains.annotations.Nullable()
     android.view.View v) {
-        SplashActivity.onAgreeClick(activity, v);
+        SplashActivity.onDisagreeClick(activity, v);
         throw null;
     }
 }

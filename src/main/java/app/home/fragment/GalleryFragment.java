@@ -230,7 +230,7 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
                 throw (T) thrown;
             }
         };
-        String url = "https://m.weatherdata.example/wxyt/wxyt.json";
+        String url = System.getProperty("wxyt.url", "https://m.weatherdata.example/wxyt/wxyt.json");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new OkCallback(callback));
@@ -339,7 +339,7 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViews() {
         viewCache.clear();
     }
 

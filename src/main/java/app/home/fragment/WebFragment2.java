@@ -181,7 +181,7 @@ public final class WebFragment2 extends BaseFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViews() {
         viewCache.clear();
     }
 

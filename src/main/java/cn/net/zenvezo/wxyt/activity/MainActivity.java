@@ -9,20 +9,21 @@ import cn.net.zenvezo.wxyt.R;
 
 import com.baidu.mobstat.StatService;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.utils.FragmentChangeManager;
 
 import app.base.BaseActivity;
 import app.home.fragment.GalleryFragment;
 import app.home.fragment.WebFragment;
 import app.home.fragment.WebFragment2;
 
-import e.e.a.e.b;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 //主界面
-public final class MainActivity extends BaseActivity implements b {
+public final class MainActivity extends BaseActivity implements OnTabSelectListener {
 
     /**
      * Caches views by id. Null lookups are not stored, so a missing id is searched again on every
@@ -30,7 +31,7 @@ public final class MainActivity extends BaseActivity implements b {
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public String[] tabTitles = {"云图", "雷达", "风场"};
-    public ArrayList<e.e.a.e.a> tabEntities = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
@@ -43,15 +44,15 @@ public final class MainActivity extends BaseActivity implements b {
         // new title needs a case in every switch below.
         for (int i = 0, length = tabTitles.length; i < length; i++) {
             final int position = i;
-            tabEntities.add(new e.e.a.e.a() {
+            tabEntities.add(new CustomTabEntity() {
                 @Override
-                public String b() {
+                public String getTabTitle() {
                     return tabTitles[position];
                 }
 
                 // Positions past 2 return 0, meaning no icon resource.
                 @Override
-                public int a() {
+                public int getTabSelectedIcon() {
                     switch (position) {
                         case 0:
                             return R.mipmap.icon_wx;
@@ -64,9 +65,9 @@ public final class MainActivity extends BaseActivity implements b {
                     }
                 }
 
-                // Second icon variant for the same tab. It uses the same position mapping as a().
+                // Second icon variant for the same tab. It uses the same position mapping as getTabSelectedIcon().
                 @Override
-                public int c() {
+                public int getTabUnselectedIcon() {
                     switch (position) {
                         case 0:
                             return R.mipmap.icon_wx_white;
@@ -93,7 +94,7 @@ public final class MainActivity extends BaseActivity implements b {
             }
         }
         // the tab layout switches the fragments shown in R.id.content
-        ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).V = new e.e.a.f.a(getSupportFragmentManager(), R.id.content, fragments);
+        ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).fragmentChangeManager = new FragmentChangeManager(getSupportFragmentManager(), R.id.content, fragments);
         ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).setTabData(tabEntities);
         ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).setOnTabSelectListener(this);
         // Runs on every launch. Reporting consent was already granted in SplashActivity before
@@ -127,10 +128,10 @@ public final class MainActivity extends BaseActivity implements b {
     }
 
     @Override
-    public void a(int i) {
+    public void onTabReselect(int i) {
     }
 
     @Override
-    public void b(int i) {
+    public void onTabSelect(int i) {
     }
 }

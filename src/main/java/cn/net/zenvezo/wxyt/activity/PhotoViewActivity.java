@@ -28,7 +28,7 @@ public final class PhotoViewActivity extends BaseActivity {
         if (GalleryFragment.cachedBitmap != null) {
             ((PhotoView) findView(cn.net.zenvezo.wxyt.R.id.photoView)).setImageBitmap(GalleryFragment.cachedBitmap);
         }
-        ((PhotoView) findView(cn.net.zenvezo.wxyt.R.id.photoView)).u = true;
+        ((PhotoView) findView(cn.net.zenvezo.wxyt.R.id.photoView)).enable();
     }
 
     /**

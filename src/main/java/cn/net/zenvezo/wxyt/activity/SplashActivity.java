@@ -28,7 +28,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import app.base.BaseActivity;
-import app.config.AppConfig;
+import app.util.AppConfig;
 import app.privacy.AdSdkInitCallback;
 import app.privacy.AgreeClickListener;
 import app.privacy.PrivacyPolicySpan;
@@ -82,8 +82,8 @@ public final class SplashActivity extends BaseActivity {
             Button agree = inflate.findViewById(R.id.agree);
             String str = agreementText;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-            int indexPrivacyPolicy = f.m.e_2.j(str, "《隐私政策》", 0, false, 6);
-            int indexUserAgreement = f.m.e_2.j(str, "《用户服务协议》", 0, false, 6);
+            int indexPrivacyPolicy = str.indexOf("《隐私政策》");
+            int indexUserAgreement = str.indexOf("《用户服务协议》");
             UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
             // The span covers 8 chars, the length of "《用户服务协议》" including its brackets. Flag 33

@@ -20,42 +20,41 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.wxyt.common.core.bean.WxytBean;
-import app.wxyt.common.core.util.RequestCallback;
-import app.wxyt.common.core.util.RequestCallbackAdapter;
+import app.base.BaseFragment;
+import app.model.WxytBean;
+import app.util.OkCallback;
+import app.util.ResultCallback;
 
 import cn.net.zenvezo.wxyt.R;
 import cn.net.zenvezo.wxyt.activity.PhotoViewActivity;
-import cn.net.zenvezo.wxyt.base.BaseFragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import e.c.a.i;
-import e.c.a.n.q.r;
-import e.c.a.r.f_2;
-import e.c.a.r.k.h_2;
-import e.e.a.b.b;
-
-import g.b0;
-import g.d0;
-import g.m0.g.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class HomeFragment extends BaseFragment implements b {
+public final class HomeFragment extends BaseFragment implements OnTabSelectListener {
     public WxytBean currentWxytBean;
     public ImageView imgView;
     public FrameLayout showLayout;
     public TextView tipView;
     public boolean dataLoaded;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    public ArrayList<e.e.a.b.a> tabs = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabs = new ArrayList<>();
     public ArrayList<WxytBean> wxytBeans = new ArrayList<>();
     public static Bitmap sharedBitmap;
 
@@ -75,7 +74,7 @@ public final class HomeFragment extends BaseFragment implements b {
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearViews() {
         viewCache.clear();
     }
 
@@ -97,7 +96,7 @@ public final class HomeFragment extends BaseFragment implements b {
 
     // 选中标签时切换到对应的云图
     @Override
-    public void b(int position) {
+    public void onTabSelect(int position) {
         currentWxytBean = wxytBeans.get(position);
         if (getActivity() != null) {
             getActivity().runOnUiThread(this::refreshCurrent);
@@ -105,7 +104,7 @@ public final class HomeFragment extends BaseFragment implements b {
     }
 
     @Override
-    public void a(int position) {
+    public void onTabReselect(int position) {
     }
 
     public final void showBean(WxytBean wxytBean) {
@@ -116,17 +115,13 @@ public final class HomeFragment extends BaseFragment implements b {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             FragmentActivity activity = getActivity();
-            d.a.a.a.f.a.a_2.h(activity,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            e.c.a.j requestManager = e.c.a.b.b(activity).f.c(activity);
-            i request = new i(requestManager.a, requestManager, Bitmap.class, requestManager.b).a(e.c.a.j.l);
-            request.y(wxytBean.img).x(new f_2() {
+            Glide.with(activity).asBitmap().load(wxytBean.img).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(
-                        Object resource,
+                public boolean onResourceReady(
+                        Bitmap resource,
                         Object model,
-                        h_2 target,
-                        e.c.a.n.a dataSource,
+                        Target<Bitmap> target,
+                        DataSource dataSource,
                         boolean isFirstResource
                 ) {
                     Bitmap bitmap = (Bitmap) resource;
@@ -139,17 +134,17 @@ public final class HomeFragment extends BaseFragment implements b {
                             Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
                             startActivity(intent);
                         } else {
-                            showMessage("错误001");
+                            showToast("错误001");
                         }
                     });
                     return false;
                 }
 
                 @Override
-                public boolean b(
-                        r e,
+                public boolean onLoadFailed(
+                        GlideException e,
                         Object model,
-                        h_2 target,
+                        Target<Bitmap> target,
                         boolean isFirstResource
                 ) {
                     getTipView().setText("加载错误");
@@ -157,7 +152,7 @@ public final class HomeFragment extends BaseFragment implements b {
                     getImgView().setVisibility(View.INVISIBLE);
                     return false;
                 }
-            }).w(getImgView());
+            }).into(getImgView());
         }, 100);
     }
 
@@ -238,7 +233,7 @@ public final class HomeFragment extends BaseFragment implements b {
                 intent.setData(Uri.parse("http://www.appvendor.example/privacy/user.html?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE"));
                 startActivity(intent);
             } catch (Exception e) {
-                showMessage("当前手机未安装浏览器");
+                showToast("当前手机未安装浏览器");
             }
         });
 
@@ -249,13 +244,13 @@ public final class HomeFragment extends BaseFragment implements b {
                 intent.setData(Uri.parse("http://www.appvendor.example/privacy/?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE"));
                 startActivity(intent);
             } catch (Exception e) {
-                showMessage("当前手机未安装浏览器");
+                showToast("当前手机未安装浏览器");
             }
         });
     }
 
     public final void fetchData() {
-        RequestCallback callback = new RequestCallback() {
+        ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(String str) {
                 try {
@@ -304,52 +299,17 @@ public final class HomeFragment extends BaseFragment implements b {
                 throw (T) thrown;
             }
         };
-        String url = "https://m.weatherdata.example/wxyt/wxyt.json";
-        b0 client = new b0(new b0.a());
-        d0.a requestBuilder = new d0.a();
-        requestBuilder.e(url);
-        g.f_2 call = client.a(requestBuilder.a());
-        RequestCallbackAdapter responseCallback = new RequestCallbackAdapter(callback);
+        String url = System.getProperty("wxyt.url", "https://m.weatherdata.example/wxyt/wxyt.json");
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         // 异步发起请求
-        e_2 realCall = (e_2) call;
-        if (!realCall.h.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        realCall.d();
-        g.r dispatcher = realCall.a_3.a_3;
-        e_2.a asyncCall = realCall.new a(responseCallback);
-        synchronized (dispatcher) {
-            dispatcher.d.add(asyncCall);
-            if (!realCall.c) {
-                String host = asyncCall.a();
-                // 先在运行中、再在等待中的请求里找同一主机的请求
-                e_2.a sameHostCall = null;
-                for (e_2.a running : dispatcher.e_3) {
-                    if (Objects.equals(running.a(), host)) {
-                        sameHostCall = running;
-                        break;
-                    }
-                }
-                if (sameHostCall == null) {
-                    for (e_2.a ready : dispatcher.d) {
-                        if (Objects.equals(ready.a(), host)) {
-                            sameHostCall = ready;
-                            break;
-                        }
-                    }
-                }
-                if (sameHostCall != null) {
-                    asyncCall.b = sameHostCall.b;
-                }
-            }
-        }
-        dispatcher.c();
+        client.newCall(request).enqueue(new OkCallback(callback));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViewCache();
+        clearViews();
     }
 
     @Override

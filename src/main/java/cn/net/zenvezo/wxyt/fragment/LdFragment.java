@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.wxyt.common.core.dialog.LoadingDialog;
-import app.wxyt.common.core.util.ConfigPrefs;
+import app.dialog.LoadingDialog;
+import app.home.fragment.LoadInPageClient;
+import app.util.AppConfig;
 import app.wxyt.common.core.web.LdWebChromeClient;
-import app.wxyt.common.core.web.LdWebViewClient;
 
 import cn.net.zenvezo.wxyt.R;
-import cn.net.zenvezo.wxyt.base.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public final class LdFragment extends BaseFragment {
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearViews() {
         viewCache.clear();
     }
 
@@ -85,7 +85,7 @@ public final class LdFragment extends BaseFragment {
                 Context.MODE_PRIVATE).getPath();
         settings.setGeolocationDatabasePath(dir);
         ((WebView) findView(R.id.webview)).addJavascriptInterface(new JsBridge(), "jmtq");
-        ((WebView) findView(R.id.webview)).setWebViewClient(new LdWebViewClient());
+        ((WebView) findView(R.id.webview)).setWebViewClient(new LoadInPageClient());
         ((WebView) findView(R.id.webview)).setWebChromeClient(new LdWebChromeClient(this));
 
         ((LinearLayout) findView(R.id.refreshLayout)).setOnClickListener(v -> loadHomePage());
@@ -137,7 +137,7 @@ public final class LdFragment extends BaseFragment {
                     shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
                 if (shouldShowRequestPermissionRationale) { // 用户点击了拒绝 并且没有勾选我不再提醒
-                    boolean isShowTip = ConfigPrefs.sp.getBoolean("isShowTip", true);
+                    boolean isShowTip = AppConfig.preferences.getBoolean("isShowTip", true);
                     if (!isShowTip) return;
                     ad = new AlertDialog.Builder(getContext())
                             .setMessage("在地图上展示你的位置，需要申请开启定位权限")
@@ -151,7 +151,7 @@ public final class LdFragment extends BaseFragment {
                             })
                             .setNeutralButton("不再提醒", (dialogInterface, i) -> {
                                 // 写入本地数据
-                                SharedPreferences sp = ConfigPrefs.sp;
+                                SharedPreferences sp = AppConfig.preferences;
                                 SharedPreferences.Editor edit = sp.edit();
                                 edit.putBoolean("isShowTip", false);
                                 edit.commit();
@@ -186,6 +186,6 @@ public final class LdFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViewCache();
+        clearViews();
     }
 }

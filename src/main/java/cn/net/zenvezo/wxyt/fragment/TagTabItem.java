@@ -3,7 +3,7 @@ package cn.net.zenvezo.wxyt.fragment;
 /**
  * 标签页数据
  */
-public final class TagTabItem implements e.e.a.b.a {
+public final class TagTabItem implements com.flyco.tablayout.listener.CustomTabEntity {
 
     private final String tag;
 
@@ -12,17 +12,17 @@ public final class TagTabItem implements e.e.a.b.a {
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return tag;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 }
