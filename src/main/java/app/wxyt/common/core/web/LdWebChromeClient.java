@@ -1,37 +1,14 @@
 package app.wxyt.common.core.web;
 
-import android.webkit.GeolocationPermissions;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import app.home.fragment.PageChromeClient;
 
 import cn.net.zenvezo.wxyt.fragment.LdFragment;
 
 /**
- * Shows LdFragment's loading dialog while a page loads and the tab is shown, and grants the page's
- * geolocation requests.
+ * PageChromeClient for LdFragment, the other version of the radar screen.
  */
-public final class LdWebChromeClient extends WebChromeClient {
-    public final LdFragment fragment;
-
+public final class LdWebChromeClient extends PageChromeClient {
     public LdWebChromeClient(LdFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        if (newProgress == 100) {
-            fragment.getLoadingDialog().dismiss();
-        } else if (!fragment.hidden && !fragment.getLoadingDialog().isShowing()) {
-            fragment.getLoadingDialog().show();
-        }
-        super.onProgressChanged(view, newProgress);
-    }
-
-    @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        if (callback != null) {
-            callback.invoke(origin, true, false);
-        }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        super(fragment::getLoadingDialog, () -> fragment.hidden);
     }
 }
