@@ -37,13 +37,6 @@ public class SplashActivityTest {
     private static final String USER_URL = "http://www.vendor.example/privacy/user.html?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE";
     private static final String PRIVACY_URL = "http://www.vendor.example/privacy/?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE%E8%BD%AF%E4%BB%B6";
 
-    private static SplashActivity laterStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CONFIG", Context.MODE_PRIVATE)
-                .edit().putBoolean("isFirstStart", false).commit();
-        StatService.authorized = false;
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
-    }
-
     @Test
     public void firstStartShowsConsentDialogWhoseLinksOpenTheBrowser() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -106,7 +99,10 @@ public class SplashActivityTest {
 
     @Test
     public void laterStartShowsSplashAdThenMain() {
-        SplashActivity activity = laterStart();
+        RuntimeEnvironment.getApplication().getSharedPreferences("CONFIG", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstStart", false).commit();
+        StatService.authorized = false;
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(StatService.authorized);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
