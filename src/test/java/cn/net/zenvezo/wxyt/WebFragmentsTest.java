@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
