@@ -203,14 +203,14 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
                             WxytBean wxytBean = new WxytBean(tag, img, desc);
                             wxytList.add(wxytBean);
                             tabItems.add(new TabItem(tag));
-                            FragmentActivity activity = getActivity();
-                            if (activity != null) {
-                                activity.runOnUiThread(() -> {
-                                    ((CommonTabLayout) findCachedViewById(R.id.stl)).setTabData(tabItems);
-                                    currentWxytBean = wxytList.get(0);
-                                    showWxytBean(getCurrentWxytBean());
-                                });
-                            }
+                        }
+                        FragmentActivity activity = getActivity();
+                        if (activity != null && !wxytList.isEmpty()) {
+                            activity.runOnUiThread(() -> {
+                                ((CommonTabLayout) findCachedViewById(R.id.stl)).setTabData(tabItems);
+                                currentWxytBean = wxytList.get(0);
+                                showWxytBean(getCurrentWxytBean());
+                            });
                         }
 
                         loaded = true;
@@ -243,7 +243,9 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
         getImgView().setVisibility(View.INVISIBLE);
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             FragmentActivity activity = getActivity();
-            Objects.requireNonNull(activity);
+            if (activity == null) {
+                return;
+            }
             Glide.with(activity)
                     .asBitmap()
                     .load(wxytBean.img)
@@ -352,10 +354,7 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
     @Override
     public void onDetach() {
         super.onDetach();
-        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-            cachedBitmap.recycle();
-            cachedBitmap = null;
-        }
+        cachedBitmap = null;
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.net.zenvezo.wxyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.bm.library.PhotoView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.home.fragment.GalleryFragment;
 import cn.net.zenvezo.wxyt.activity.MainActivity;
@@ -44,6 +48,7 @@ import cn.net.zenvezo.wxyt.activity.PhotoViewActivity;
 public class GalleryFragmentTest {
     private final MockWebServer server = new MockWebServer();
     private final Queue<MockResponse> lists = new ConcurrentLinkedQueue<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GalleryFragment gallery;
 
@@ -82,7 +87,8 @@ public class GalleryFragmentTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         gallery = (GalleryFragment) activity.fragments.get(0);
     }
 
@@ -105,6 +111,7 @@ public class GalleryFragmentTest {
         list("/wxyt/infrared.png", "/wxyt/visible.png");
         start();
         assertEquals(0xFF1E3C8C, shownPixel());
+        assertEquals(2, server.getRequestCount());
         ViewGroup tabs = activity.findViewById(R.id.stl);
         assertEquals(2, tabs.getChildCount());
         assertEquals("/wxyt/visible.png", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -169,6 +176,11 @@ public class GalleryFragmentTest {
             pinch(view, MotionEvent.ACTION_MOVE, 100 - spread, 200 + spread);
         }
         assertTrue(scale(view) > before * 1.5f);
+
+        activity.findViewById(R.id.refreshLayout).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(shown.isRecycled());
     }
 
     private static float scale(ImageView view) {

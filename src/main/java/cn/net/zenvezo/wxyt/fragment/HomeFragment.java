@@ -115,6 +115,9 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             Glide.with(activity).asBitmap().load(wxytBean.img).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(
@@ -267,13 +270,13 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
                             WxytBean wxyt = new WxytBean(tag, img, desc);
                             wxytBeans.add(wxyt);
                             tabs.add(new TagTabItem(tag));
-                            if (getActivity() != null) {
-                                getActivity().runOnUiThread(() -> {
-                                    ((CommonTabLayout) findView(R.id.stl)).setTabData(tabs);
-                                    currentWxytBean = wxytBeans.get(0);
-                                    showBean(getCurrentWxytBean());
-                                });
-                            }
+                        }
+                        if (getActivity() != null && !wxytBeans.isEmpty()) {
+                            getActivity().runOnUiThread(() -> {
+                                ((CommonTabLayout) findView(R.id.stl)).setTabData(tabs);
+                                currentWxytBean = wxytBeans.get(0);
+                                showBean(getCurrentWxytBean());
+                            });
                         }
                         dataLoaded = true;
                     } else {
@@ -315,10 +318,7 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
     @Override
     public void onDetach() {
         super.onDetach();
-        if (sharedBitmap != null && !sharedBitmap.isRecycled()) {
-            sharedBitmap.recycle();
-            sharedBitmap = null;
-        }
+        sharedBitmap = null;
     }
 
     private void refreshCurrent() {
