@@ -11,7 +11,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity {
         super();
     }
     
-    public static final void showToastNow(app.base.BaseActivity this$0, java.lang.String $str) {
-        Toast.makeText(this$0, $str, 0).show();
+    public static final void showToastNow(app.base.BaseActivity activity, java.lang.String str) {
+        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,8 +11,8 @@ public class BaseFragment extends androidx.fragment.app.Fragment {
         super();
     }
     
-    public static final void showToastNow(app.base.BaseFragment this$0, java.lang.String $str) {
-        Toast.makeText(this$0.getActivity(), $str, 0).show();
+    public static final void showToastNow(app.base.BaseFragment fragment, java.lang.String str) {
+        Toast.makeText(fragment.getActivity(), str, Toast.LENGTH_SHORT).show();
     }
     
     @java.lang.Override()

@@ -104,20 +104,20 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
             getShowLayout().setBackgroundColor(Color.BLACK);
             ((FrameLayout) findCachedViewById(R.id.tvLayout)).addView(getShowLayout(), 0);
 
-            FrameLayout.LayoutParams layoutParams1 =
+            FrameLayout.LayoutParams fillParams =
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT
                     );
             imgView = new ImageView(getActivity());
             getImgView().setTransitionName("shareNames");
-            getImgView().setLayoutParams(layoutParams1);
+            getImgView().setLayoutParams(fillParams);
             getImgView().setScaleType(ImageView.ScaleType.FIT_CENTER);
             getImgView().setVisibility(View.INVISIBLE);
             getShowLayout().addView(getImgView());
 
             tipView = new TextView(getActivity());
-            getTipView().setLayoutParams(layoutParams1);
+            getTipView().setLayoutParams(fillParams);
             getTipView().setGravity(Gravity.CENTER);
             getTipView().setText("加载中...");
             getTipView().setTextColor(Color.WHITE);

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class WebFragment extends app.base.BaseFragment {
-    public java.util.Map<java.lang.Integer, android.view.View> viewCache2 = new LinkedHashMap<>();
+    public java.util.Map<java.lang.Integer, android.view.View> viewCache = new LinkedHashMap<>();
     @org.jetbrains.annotations.NotNull()
     public app.dialog.LoadingDialog loadingDialog;
     public boolean hidden = true;
@@ -28,12 +28,12 @@ public final class WebFragment extends app.base.BaseFragment {
         super();
     }
     
-    public static final void loadUrlOnUi(app.home.fragment.WebFragment this$0, java.lang.String $urlStr) {
-        ((WebView) this$0.findView(R.id.web)).loadUrl($urlStr);
+    public static final void loadUrlOnUi(app.home.fragment.WebFragment fragment, java.lang.String urlStr) {
+        ((WebView) fragment.findView(R.id.web)).loadUrl(urlStr);
     }
     
-    public static final void reload(app.home.fragment.WebFragment this$0, android.view.View view) {
-        this$0.loadUrl2(this$0.url);
+    public static final void reload(app.home.fragment.WebFragment fragment, android.view.View view) {
+        fragment.loadUrl(fragment.url);
     }
     
     @org.jetbrains.annotations.Nullable()
@@ -68,7 +68,7 @@ public final class WebFragment extends app.base.BaseFragment {
         ((WebView) findView(R.id.web)).setWebChromeClient(new WebProgressClient(this));
         url = "https://typhoon.vendor.example/wxyt/fc.html?from=wxyt_android&type=lc&channel=" + SplashActivity.channel;
         ((LinearLayout) findView(R.id.refreshLayout)).setOnClickListener(clicked -> reload(this, clicked));
-        loadUrl2(url);
+        loadUrl(url);
     }
     
     @java.lang.Override()
@@ -80,17 +80,17 @@ public final class WebFragment extends app.base.BaseFragment {
     @java.lang.Override()
     public void onDestroyView() {
         super.onDestroyView();
-        viewCache2.clear();
+        viewCache.clear();
     }
     
     @java.lang.Override()
     public void clearViews() {
-        viewCache2.clear();
+        viewCache.clear();
     }
     
     @org.jetbrains.annotations.Nullable()
     public android.view.View findView(int id) {
-        Map<Integer, View> cache = viewCache2;
+        Map<Integer, View> cache = viewCache;
         View view = cache.get(id);
         if (view == null) {
             View root = getView();
@@ -111,7 +111,7 @@ public final class WebFragment extends app.base.BaseFragment {
         return loadingDialog;
     }
     
-    public final void loadUrl2(@org.jetbrains.annotations.NotNull()
+    public final void loadUrl(@org.jetbrains.annotations.NotNull()
     java.lang.String urlStr) {
         if (findView(R.id.web) != null) {
             Activity activity = getActivity();

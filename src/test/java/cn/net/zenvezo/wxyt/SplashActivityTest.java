@@ -124,7 +124,7 @@ public class SplashActivityTest {
     @Test
     public void failedAdLoadOpensMain() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        SplashActivity.loadSplashAd2(activity);
+        SplashActivity.loadSplashAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

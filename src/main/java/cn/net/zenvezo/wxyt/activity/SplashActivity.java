@@ -104,8 +104,8 @@ public final class SplashActivity extends BaseActivity {
             // screen opens directly.
             if (System.currentTimeMillis() > 1699055440000L) {
                 TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_PANGLE_APP_ID").build(), new AdSdkInitCallback());
-                // Posted so that logoLayout has been measured when loadSplashAd2 reads its height.
-                findView(cn.net.zenvezo.wxyt.R.id.logoLayout).post(() -> loadSplashAd2(this));
+                // Posted so that logoLayout has been measured when loadSplashAd reads its height.
+                findView(R.id.logoLayout).post(() -> loadSplashAd(this));
             } else {
                 openMainActivity();
             }
@@ -130,7 +130,7 @@ public final class SplashActivity extends BaseActivity {
         throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
     }
 
-    public static final void loadSplashAd2(final SplashActivity activity) {
+    public static final void loadSplashAd(final SplashActivity activity) {
 
         int logoLayoutHeight = ((FrameLayout) activity.findView(cn.net.zenvezo.wxyt.R.id.logoLayout)).getMeasuredHeight();
         float density = activity.getResources().getDisplayMetrics().density;

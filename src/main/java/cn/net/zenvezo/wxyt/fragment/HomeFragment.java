@@ -192,7 +192,7 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
 
             ((FrameLayout) findView(R.id.tvLayout)).addView(showLayout, 0);
 
-            LayoutParams params2 = new LayoutParams(
+            LayoutParams fillParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
 
@@ -200,13 +200,13 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
 
             imgView.setTransitionName("shareNames");
 
-            imgView.setLayoutParams(params2);
+            imgView.setLayoutParams(fillParams);
             imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imgView.setVisibility(View.INVISIBLE);
             showLayout.addView(imgView);
 
             tipView = new TextView(getActivity());
-            tipView.setLayoutParams(params2);
+            tipView.setLayoutParams(fillParams);
             tipView.setGravity(Gravity.CENTER);
             tipView.setText("加载中...");
             tipView.setTextColor(0xFFFFFFFF);
