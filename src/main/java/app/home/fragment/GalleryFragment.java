@@ -81,10 +81,10 @@ public final class GalleryFragment extends BaseFragment implements OnTabSelectLi
             int realWidth = tv.getDrawable().getBounds().width();
             int realHeight = tv.getDrawable().getBounds().height();
             Matrix imageMatrix = tv.getImageMatrix();
-            float[] arrayOfFloat = new float[10];
-            imageMatrix.getValues(arrayOfFloat);
-            float factX = arrayOfFloat[0];
-            float factY = arrayOfFloat[4];
+            float[] values = new float[10];
+            imageMatrix.getValues(values);
+            float factX = values[Matrix.MSCALE_X];
+            float factY = values[Matrix.MSCALE_Y];
             int realImageWidth = (int) (realWidth * factX);
             int realImageHeight = (int) (realHeight * factY);
 

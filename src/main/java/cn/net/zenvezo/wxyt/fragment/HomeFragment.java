@@ -174,13 +174,13 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
             final float[] values = new float[10];
             Matrix imageMatrix = ((ImageView) findView(R.id.tv)).getImageMatrix();
             imageMatrix.getValues(values);
-            float imgWidth = values[0];
-            float imgHeight = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
 
             showLayout = new FrameLayout(getActivity());
 
-            int pxWidth = (int) (drawableWidth * imgWidth);
-            int pxHeight = (int) (drawableHeight * imgHeight);
+            int pxWidth = (int) (drawableWidth * scaleX);
+            int pxHeight = (int) (drawableHeight * scaleY);
             double adjustmentWidth = pxWidth * 0.044;
             double adjustmentHeight = pxHeight * 0.24;
             LayoutParams params = new LayoutParams((int) (pxWidth - adjustmentWidth),
