@@ -20,8 +20,8 @@ public final class PrivacyPolicySpan extends android.text.style.ClickableSpan {
     public void onClick(@org.jetbrains.annotations.NotNull()
     android.view.View view) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.BROWSABLE");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse("http://www.vendor.example/privacy/?name=%E5%8D%AB%E6%98%9F%E4%BA%91%E5%9B%BE%E8%BD%AF%E4%BB%B6"));
             this.activity.startActivity(intent);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.home.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class WebFragment extends app.base.BaseFragment {
         settings.setAllowFileAccess(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setGeolocationEnabled(true);
-        String path = requireActivity().getApplicationContext().getDir("database", 0).getPath();
+        String path = requireActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         settings.setGeolocationDatabasePath(path);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ((WebView) findView(R.id.web)).addJavascriptInterface(new JsInterface(), "jmtq");
@@ -135,7 +136,7 @@ public final class WebFragment extends app.base.BaseFragment {
         java.lang.String link) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 WebFragment.this.startActivity(intent);
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public final class SplashActivity extends BaseActivity {
             e.printStackTrace();
         }
         Context applicationContext = getApplicationContext();
-        AppConfig.preferences = applicationContext.getSharedPreferences("CONFIG", 0);
+        AppConfig.preferences = applicationContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         // Reporting stays unauthorized until the user agrees, or until a later start has already
         // recorded agreement.
         StatService.setAuthorizedState(this, false);
@@ -86,11 +87,11 @@ public final class SplashActivity extends BaseActivity {
             int indexUserAgreement = str.indexOf("《用户服务协议》");
             UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
-            // The span covers 8 chars, the length of "《用户服务协议》" including its brackets. Flag 33
+            // The span covers 8 chars, the length of "《用户服务协议》" including its brackets. The flag
             // keeps text typed at either edge outside the span.
-            spannableStringBuilder.setSpan(userAgreementSpan, indexUserAgreement, indexUserAgreement + 8, 33);
+            spannableStringBuilder.setSpan(userAgreementSpan, indexUserAgreement, indexUserAgreement + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The span covers 6 chars, the length of "《隐私政策》".
-            spannableStringBuilder.setSpan(privacyPolicySpan, indexPrivacyPolicy, indexPrivacyPolicy + 6, 33);
+            spannableStringBuilder.setSpan(privacyPolicySpan, indexPrivacyPolicy, indexPrivacyPolicy + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             agreementPolicyContent.setMovementMethod(LinkMovementMethod.getInstance());
             agreementPolicyContent.setText(spannableStringBuilder);
 

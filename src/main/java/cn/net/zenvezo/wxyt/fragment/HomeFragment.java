@@ -3,6 +3,7 @@ package cn.net.zenvezo.wxyt.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
             params.topMargin = (int) (pxHeight * 0.03);
             params.leftMargin = (int) (pxWidth * 0.022);
             showLayout.setLayoutParams(params);
-            showLayout.setBackgroundColor(0xff000000);
+            showLayout.setBackgroundColor(Color.BLACK);
 
             ((FrameLayout) findView(R.id.tvLayout)).addView(showLayout, 0);
 
@@ -209,8 +210,8 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
             tipView.setLayoutParams(fillParams);
             tipView.setGravity(Gravity.CENTER);
             tipView.setText("加载中...");
-            tipView.setTextColor(0xFFFFFFFF);
-            tipView.setShadowLayer(10, 5, 10, 0xFFFFFF00);
+            tipView.setTextColor(Color.WHITE);
+            tipView.setShadowLayer(10, 5, 10, Color.YELLOW);
             tipView.setVisibility(View.VISIBLE);
             showLayout.addView(tipView);
 
