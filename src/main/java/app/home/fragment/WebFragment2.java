@@ -73,8 +73,7 @@ public final class WebFragment2 extends BaseFragment {
 
         ((LinearLayout) findCachedViewById(R.id.refreshLayout)).setOnClickListener(v -> loadHomePage());
 
-        Handler handler = new Handler();
-        handler.postDelayed(() -> loadHomePage(), 1000L);
+        new Handler().postDelayed(this::loadHomePage, 1000L);
     }
 
     @Override
@@ -150,7 +149,7 @@ public final class WebFragment2 extends BaseFragment {
     }
 
     public final void loadHomePage() {
-        if ((WebView) findCachedViewById(R.id.webview) != null) {
+        if (findCachedViewById(R.id.webview) != null) {
             ((WebView) findCachedViewById(R.id.webview)).loadUrl("https://m.weatherdata.example/wxyt/ldpt.html?from=android_wxyt");
         }
     }

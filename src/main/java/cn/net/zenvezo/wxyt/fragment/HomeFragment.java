@@ -113,8 +113,7 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
         getTipView().setVisibility(View.VISIBLE);
         getImgView().setVisibility(View.INVISIBLE);
         // 延时100毫秒后加载图片
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -128,13 +127,12 @@ public final class HomeFragment extends BaseFragment implements OnTabSelectListe
                         DataSource dataSource,
                         boolean isFirstResource
                 ) {
-                    Bitmap bitmap = (Bitmap) resource;
                     getTipView().setText("加载中...");
                     getTipView().setVisibility(View.INVISIBLE);
                     getImgView().setVisibility(View.VISIBLE);
                     ((LinearLayout) findView(R.id.enlargeLayout)).setOnClickListener(v -> {
-                        if (bitmap != null) {
-                            sharedBitmap = bitmap;
+                        if (resource != null) {
+                            sharedBitmap = resource;
                             Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
                             startActivity(intent);
                         } else {

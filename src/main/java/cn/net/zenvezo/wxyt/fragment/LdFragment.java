@@ -110,7 +110,7 @@ public final class LdFragment extends BaseFragment {
     }
 
     public final void loadHomePage() {
-        if ((WebView) findView(R.id.webview) != null) {
+        if (findView(R.id.webview) != null) {
             ((WebView) findView(R.id.webview)).loadUrl("https://m.weatherdata.example/wxyt/ldpt.html?from=android_wxyt");
         }
     }
