@@ -94,9 +94,9 @@ public final class MainActivity extends BaseActivity implements OnTabSelectListe
             }
         }
         // the tab layout switches the fragments shown in R.id.content
-        ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).fragmentChangeManager = new FragmentChangeManager(getSupportFragmentManager(), R.id.content, fragments);
-        ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).setTabData(tabEntities);
-        ((CommonTabLayout) findView(cn.net.zenvezo.wxyt.R.id.ctl)).setOnTabSelectListener(this);
+        ((CommonTabLayout) findView(R.id.ctl)).fragmentChangeManager = new FragmentChangeManager(getSupportFragmentManager(), R.id.content, fragments);
+        ((CommonTabLayout) findView(R.id.ctl)).setTabData(tabEntities);
+        ((CommonTabLayout) findView(R.id.ctl)).setOnTabSelectListener(this);
         // Runs on every launch. Reporting consent was already granted in SplashActivity before
         // this screen opens.
         StatService.start(this);

@@ -26,9 +26,9 @@ public final class PhotoViewActivity extends BaseActivity {
         // The bitmap is handed over through a static field on GalleryFragment. If it is null, the
         // PhotoView stays empty.
         if (GalleryFragment.cachedBitmap != null) {
-            ((PhotoView) findView(cn.net.zenvezo.wxyt.R.id.photoView)).setImageBitmap(GalleryFragment.cachedBitmap);
+            ((PhotoView) findView(R.id.photoView)).setImageBitmap(GalleryFragment.cachedBitmap);
         }
-        ((PhotoView) findView(cn.net.zenvezo.wxyt.R.id.photoView)).enable();
+        ((PhotoView) findView(R.id.photoView)).enable();
     }
 
     /**

@@ -65,10 +65,10 @@ public final class SplashActivity extends BaseActivity {
         // recorded agreement.
         StatService.setAuthorizedState(this, false);
         if (AppConfig.preferences.getBoolean("isFirstStart", true)) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_agreements_policy, null);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_agreements_policy, null);
             final Dialog bottomDialog = new Dialog(this, R.style.dialog);
             bottomDialog.setCanceledOnTouchOutside(true);
-            bottomDialog.setContentView(inflate);
+            bottomDialog.setContentView(dialogView);
             Window window = bottomDialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -78,9 +78,9 @@ public final class SplashActivity extends BaseActivity {
             // Called last, so it overrides the earlier touch-outside setting. The dialog can only
             // be closed with a button.
             bottomDialog.setCancelable(false);
-            TextView agreementPolicyContent = inflate.findViewById(R.id.agreement_policy_content);
-            Button disagree = inflate.findViewById(R.id.disagree);
-            Button agree = inflate.findViewById(R.id.agree);
+            TextView agreementPolicyContent = dialogView.findViewById(R.id.agreement_policy_content);
+            Button disagree = dialogView.findViewById(R.id.disagree);
+            Button agree = dialogView.findViewById(R.id.agree);
             String str = agreementText;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
             int indexPrivacyPolicy = str.indexOf("《隐私政策》");
@@ -133,7 +133,7 @@ public final class SplashActivity extends BaseActivity {
 
     public static final void loadSplashAd(final SplashActivity activity) {
 
-        int logoLayoutHeight = ((FrameLayout) activity.findView(cn.net.zenvezo.wxyt.R.id.logoLayout)).getMeasuredHeight();
+        int logoLayoutHeight = ((FrameLayout) activity.findView(R.id.logoLayout)).getMeasuredHeight();
         float density = activity.getResources().getDisplayMetrics().density;
         // Width in dp, rounded up by 0.5. For example, 1080 px at density 3 gives 360.5. A density
         // of 0 or less is treated as 1 to avoid dividing by zero.
@@ -181,12 +181,12 @@ public final class SplashActivity extends BaseActivity {
                 View splashView = csjSplashAd.getSplashView();
                 // The ad is dropped if the activity is already finishing or the container is
                 // missing.
-                if (splashView == null || activity.findView(cn.net.zenvezo.wxyt.R.id.adLayout) == null || activity.isFinishing()) {
+                if (splashView == null || activity.findView(R.id.adLayout) == null || activity.isFinishing()) {
                     activity.openMainActivity();
                     return;
                 }
-                ((FrameLayout) activity.findView(cn.net.zenvezo.wxyt.R.id.adLayout)).removeAllViews();
-                ((FrameLayout) activity.findView(cn.net.zenvezo.wxyt.R.id.adLayout)).addView(splashView);
+                ((FrameLayout) activity.findView(R.id.adLayout)).removeAllViews();
+                ((FrameLayout) activity.findView(R.id.adLayout)).addView(splashView);
                 csjSplashAd.setSplashAdListener(new SplashAdListener(activity));
             }
         }, 5000);
