@@ -128,10 +128,10 @@ public final class MainActivity extends BaseActivity implements OnTabSelectListe
     }
 
     @Override
-    public void onTabReselect(int i) {
+    public void onTabReselect(int position) {
     }
 
     @Override
-    public void onTabSelect(int i) {
+    public void onTabSelect(int position) {
     }
 }

@@ -23,7 +23,7 @@ public final class SplashAdListener implements CSJSplashAd.SplashAdListener {
      * ignored.
      */
     @Override
-    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
         activity.openMainActivity();
     }
 }
